@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -61,7 +62,7 @@ public class VisionDetailPage extends Activity {
 		mWebView1 = (WebView) findViewById(R.id.mWebView1);
 
 		WebSettings ws = mWebView1.getSettings();
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		ws.setJavaScriptEnabled(true);
 
 		mWebView1.setWebViewClient(new MyWebViewClient());
@@ -343,6 +344,7 @@ public class VisionDetailPage extends Activity {
 
 		}
 
+		@JavascriptInterface
 		public void ShowImgIntent(String tUrl) {
 			final String TUrl = tUrl;
 			mHandler.post(new Runnable() {
@@ -357,6 +359,7 @@ public class VisionDetailPage extends Activity {
 			});
 		}
 
+		@JavascriptInterface
 		public void SetShareContent(String imgpath, String txt, String txtPrefix) {
 			final String mm_imgpath = imgpath;
 			final String mm_txt = txt;

@@ -45,8 +45,11 @@ public class VisionDetailPageTest {
 		WebView view = page.findViewById(R.id.mWebView1);
 		assertEquals(URL, web(page).getLastLoadedUrl());
 		assertTrue(view.getSettings().getJavaScriptEnabled());
-		assertTrue(view.getSettings().getAllowFileAccess());
+		assertFalse(view.getSettings().getAllowFileAccess());
 		assertTrue(web(page).getJavascriptInterface("sytedex") instanceof VisionDetailPage.JavaScriptPool);
+		assertTrue(page.getApplicationInfo().targetSdkVersion >= 17);
+		for (java.lang.reflect.Method m : VisionDetailPage.JavaScriptPool.class.getDeclaredMethods())
+			assertTrue(m.getName(), m.isAnnotationPresent(android.webkit.JavascriptInterface.class));
 		assertEquals(Config.CONSUMER_KEY, System.getProperty("weibo4j.oauth.consumerKey"));
 		assertEquals(Config.CONSUMER_SECRET, System.getProperty("weibo4j.oauth.consumerSecret"));
 	}
