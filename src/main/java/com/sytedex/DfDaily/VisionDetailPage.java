@@ -124,6 +124,8 @@ public class VisionDetailPage extends Activity {
 	}
 
 	private void ShowLoading() {
+		if (mDialog != null && mDialog.isShowing())
+			mDialog.dismiss();
 		mDialog = ProgressDialog.show(VisionDetailPage.this, "", getResources()
 				.getString(R.string.loading_msg), true, true);
 
@@ -151,7 +153,11 @@ public class VisionDetailPage extends Activity {
 				Intent i = new Intent("android.intent.action.VIEW");
 				Uri uri = Uri.parse(url);
 				i.setDataAndType(uri, "video/mp4");
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Log.d("WebView", "no activity for:" + url);
+				}
 			} else if (isPageHost(url))
 				view.loadUrl(url);
 			else {
@@ -324,7 +330,9 @@ public class VisionDetailPage extends Activity {
 					.show();
 
 		} catch (Exception e) {
-			Log.d("uploadinfo", e.getMessage());
+			Log.d("uploadinfo", "share failed", e);
+			Toast.makeText(VisionDetailPage.this, "分享失败！", Toast.LENGTH_LONG)
+					.show();
 		}
 	}
 

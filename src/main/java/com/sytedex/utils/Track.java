@@ -34,6 +34,8 @@ public class Track {
         	e.printStackTrace();
         } catch (IOException e) {
         	e.printStackTrace();
+        } finally {
+        	httpclient.getConnectionManager().shutdown();
         }
         
         return false;
