@@ -59,16 +59,16 @@ public class DBHelper extends SQLiteOpenHelper {
 		String orderBy = null;
 		Cursor c = db.query(DATABASE_TABLE, columns, where, whereArgs,
 				groupBy, having, orderBy);
-		boolean bool;
+		boolean found;
 		if (c.moveToFirst()){
 			c.close();
-			bool = true;
+			found = true;
 		}else{
 			c.close();
-			bool = false;
+			found = false;
 		}
 
-		return bool;
+		return found;
 	}
 	
 	public int queryStoryId(int _Id) {
@@ -81,16 +81,16 @@ public class DBHelper extends SQLiteOpenHelper {
 		String orderBy = null;
 		Cursor c = db.query(DATABASE_TABLE, columns, where, whereArgs,
 				groupBy, having, orderBy);
-		int mStoryId;
+		int storyId;
 		if (c.moveToFirst()){
-			mStoryId = c.getInt(0);
+			storyId = c.getInt(0);
 			c.close();
 		}else{
 			c.close();
-			mStoryId = -1;
+			storyId = -1;
 		}
 
-		return mStoryId;
+		return storyId;
 	}
 
 	public void delete(int _Id) {
