@@ -320,10 +320,8 @@ public class VisionDetailPage extends Activity {
 					+ Config.ShareContentPrefixSeparator + m_txtString
 					+ Config.ShareContentSuffix;
 
-			String imgPathString = m_imgpath;
-
 			String[] argStrings = { TokenKey, TokenSecret, weibocontentString,
-					imgPathString };
+					m_imgpath };
 			Upload.main(argStrings);
 
 			Toast.makeText(VisionDetailPage.this, "成功分享！", Toast.LENGTH_LONG)
@@ -353,13 +351,12 @@ public class VisionDetailPage extends Activity {
 		}
 
 		@JavascriptInterface
-		public void ShowImgIntent(String tUrl) {
-			final String TUrl = tUrl;
+		public void ShowImgIntent(final String tUrl) {
 			mHandler.post(new Runnable() {
 				public void run() {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putString("url", TUrl);
+					bundle.putString("url", tUrl);
 					intent.setClass(VisionDetailPage.this, PicturePage.class);
 					intent.putExtras(bundle);
 					VisionDetailPage.this.startActivity(intent);
@@ -368,16 +365,13 @@ public class VisionDetailPage extends Activity {
 		}
 
 		@JavascriptInterface
-		public void SetShareContent(String imgpath, String txt, String txtPrefix) {
-			final String mm_imgpath = imgpath;
-			final String mm_txt = txt;
-			final String mm_txtPrefix = txtPrefix;
-
+		public void SetShareContent(final String imgpath, final String txt,
+				final String txtPrefix) {
 			mHandler.post(new Runnable() {
 				public void run() {
-					m_imgpath = mm_imgpath;
-					m_txtString = mm_txt;
-					m_txtPrefixString = mm_txtPrefix;
+					m_imgpath = imgpath;
+					m_txtString = txt;
+					m_txtPrefixString = txtPrefix;
 				}
 			});
 		}
